@@ -55,6 +55,16 @@ implements Images_ImageGridAdapter.Interface_OnFlickrAsyncTaskCompleted, ActionB
 
         photoGridView = (StaggeredGridView) findViewById(R.id.photoGridView);
 
+        refreshButton = (Button) findViewById(R.id.buttonImageGrid);
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshButton.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                attemptImageCollection();
+            }
+        });
+
         photoAdapter = new Images_ImageGridAdapter(UI_ImageGridActivity.this);
         photoGridView.setAdapter(photoAdapter);
         photoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -3,7 +3,7 @@ package com.beldafen.spacejunk.helpers;
 import android.app.Activity;
 
 import com.beldafen.spacejunk.flickr_classes.FlickrJsonObjectPhoto;
-import com.beldafen.spacejunk.flickr_classes.FlickrJsonObjectPhotoInfo;
+import com.beldafen.spacejunk.flickr_classes.FlickrPhotoInfoJsonObject;
 import com.beldafen.spacejunk.flickr_classes.FlickrPhotoLocal;
 import com.beldafen.spacejunk.flickr_classes.FlickrPhotosJsonObject;
 import com.google.gson.Gson;
@@ -79,7 +79,7 @@ public class FlickrAPI {
             // field, is caught here, so only that photo is skipped.
             try {
                 jsonTextInfo = readJsonFromUrl(photoInfoUriInit + flickrPhoto.getId());
-                FlickrJsonObjectPhotoInfo flickrInfoObj = gsonObj2.fromJson(jsonTextInfo, FlickrJsonObjectPhotoInfo.class);
+                FlickrPhotoInfoJsonObject flickrInfoObj = gsonObj2.fromJson(jsonTextInfo, FlickrPhotoInfoJsonObject.class);
 
                 photo = new FlickrPhotoLocal(photoUrl, flickrInfoObj.getPhoto().getDates().getTaken(), flickrInfoObj.getPhoto().getTitle().get_content(),
                         flickrInfoObj.getPhoto().getDescription().get_content(), flickrInfoObj.getPhoto().getOwner().getRealname());

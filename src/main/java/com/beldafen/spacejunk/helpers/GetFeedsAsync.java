@@ -28,7 +28,7 @@ public class GetFeedsAsync extends AsyncTask<Void, Void, Void> {
 
         Resources res = context.getResources();
         DOMParser myParser = new DOMParser();
-        feed = myParser.parseXml(res.getStringArray(R.array.sources_array), R.integer.array_size);
+        feed = myParser.parseXml(res.getStringArray(R.array.sources_array), res.getInteger(R.integer.array_size));
 
         return null;
     }
