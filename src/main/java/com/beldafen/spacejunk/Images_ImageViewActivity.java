@@ -141,6 +141,7 @@ public class Images_ImageViewActivity extends Activity implements
                 Toast.makeText(this, "Wallpaper saved!", Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Couldn't set the wallpaper!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -197,11 +198,10 @@ public class Images_ImageViewActivity extends Activity implements
          */
         @Override
         protected Drawable doInBackground(Void... params) {
-            // For an http URL, getContent() returns an InputStream. Any exception becomes a null
-            // result, which onTaskCompleted treats as a load error.
-            try {
-                return Drawable.createFromStream((InputStream) new URL(url).getContent(),
-                        "External Image");
+            // For an http URL, getContent() returns an InputStream, closed once read. Any exception
+            // becomes a null result, which onTaskCompleted treats as a load error.
+            try (InputStream is = (InputStream) new URL(url).getContent()) {
+                return Drawable.createFromStream(is, "External Image");
             } catch (Exception e) {
                 // If an error occurred
                 System.out.println("//---------------------");

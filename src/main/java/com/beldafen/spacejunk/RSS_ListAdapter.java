@@ -92,6 +92,8 @@ public class RSS_ListAdapter extends BaseAdapter implements Filterable {
         else{
             feed = getFeedFromStorage();
         }
+        // The next getFilter call builds a filter over the feed just loaded.
+        articleFilter = null;
 
         if(notify){
             this.notifyDataSetChanged();    
@@ -131,9 +133,10 @@ public class RSS_ListAdapter extends BaseAdapter implements Filterable {
         imageLoader.DisplayImage(feed.getItem(pos).getImage(), iv, false, false, false);
 
         try{
-            // Every navigation item whose URL contains this article's feed string loads its icon
-            // into the same view, so the last match wins. Exceptions here are swallowed and the
-            // icon view is left as it was.
+            // The icon is cleared first, so an article that matches no source shows none. Every
+            // navigation item whose URL contains this article's feed string loads its icon into the
+            // same view, so the last match wins. Exceptions here are swallowed.
+            imageLoader.DisplayImage(null, (ImageView) listItem.findViewById(R.id.source_icon), true, false, false);
             String feedString = feed.getItem(pos).getFeed().toLowerCase();
 
             for(int i=0; i<nav_items.getItemCount(); i++){
@@ -210,9 +213,9 @@ public class RSS_ListAdapter extends BaseAdapter implements Filterable {
     public static String getTextDate(Date date) {
         String string = "";
 
-        long milliseconds = date.getTime();
+        long milliseconds = System.currentTimeMillis() - date.getTime();
         int minutesago = (int) (milliseconds / (60 * 1000) % 60);
-        int hoursago = (int) (milliseconds / (60 * 60 * 1000) % 24);
+        int hoursago = (int) (milliseconds / (60 * 60 * 1000));
 
         if (hoursago > 0) { // one or more hours
             if (hoursago == 1) {
@@ -220,7 +223,7 @@ public class RSS_ListAdapter extends BaseAdapter implements Filterable {
             } else if (hoursago < 24) {
                 string = String.valueOf(hoursago) + " hours ago";
             } else {
-                int daysago = (int) Math.ceil(hoursago % 24);
+                int daysago = (int) Math.ceil(hoursago / 24);
                 if (daysago == 1) {
                     string = "1 day ago";
                 } else {
@@ -242,8 +245,8 @@ public class RSS_ListAdapter extends BaseAdapter implements Filterable {
     @Override
     public Filter getFilter() {
 
-        // Created once, holding the feed that was current at that moment. Later reloadItems calls
-        // do not change what it filters.
+        // Created once per loaded feed, holding the whole feed; reloadItems drops it, and a filter's
+        // own result does not.
         if (articleFilter == null) {
             articleFilter = new ArticleFilterBySource(feed);
         }

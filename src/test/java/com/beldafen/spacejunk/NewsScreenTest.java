@@ -39,14 +39,22 @@ public class NewsScreenTest {
         StandInWeb.start();
     }
 
-    /** Launches the screen, lets the fetch end and taps refresh, as the app's message asks. */
-    private void launchAndRefresh() throws Exception {
+    /** Launches the screen and lets the fetch end. */
+    private void launch() throws Exception {
         activity = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.listView);
         AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("New posts available, tap refresh now!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
+    }
 
+    /** Launches the screen, lets the fetch end and taps refresh, as the app's message asks. */
+    private void launchAndRefresh() throws Exception {
+        launch();
+        refresh();
+    }
+
+    private void refresh() {
         Menu menu = new PopupMenu(activity, list).getMenu();
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(R.id.actionRefreshArticles));
@@ -69,17 +77,27 @@ public class NewsScreenTest {
         AppRun.waitFor(() -> thumb.getDrawable() != null && icon.getDrawable() != null);
     }
 
+    /** Opens the drawer and taps its second source, NASA. */
+    private void chooseNasa(DrawerLayout drawerLayout, ListView drawer) throws Exception {
+        drawerLayout.openDrawer(drawer);
+        AppRun.waitFor(activity, () -> drawerLayout.isDrawerOpen(drawer));
+        drawer.performItemClick(null, 1, 1);
+    }
+
     @Test
     public void aSourceInTheDrawerFiltersTheList() throws Exception {
-        launchAndRefresh();
+        launch();
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         assertEquals(4, drawer.getAdapter().getCount());
         assertEquals("NASA", text(drawer.getAdapter().getView(1, null, drawer), R.id.nav_title));
-        drawerLayout.openDrawer(drawer);
-        AppRun.waitFor(activity, () -> drawerLayout.isDrawerOpen(drawer));
+        // A source chosen before the refresh has no articles to filter yet.
+        chooseNasa(drawerLayout, drawer);
+        AppRun.waitFor(activity, () -> !drawerLayout.isDrawerVisible(drawer));
+        assertEquals(0, list.getAdapter().getCount());
 
-        drawer.performItemClick(null, 1, 1);
+        refresh();
+        chooseNasa(drawerLayout, drawer);
         AppRun.waitFor(activity, () -> list.getAdapter().getCount() == 2 && !drawerLayout.isDrawerVisible(drawer));
         for (int i = 0; i < 2; i++) {
             assertEquals("nasa.gov", text(list.getAdapter().getView(i, null, list), R.id.source));

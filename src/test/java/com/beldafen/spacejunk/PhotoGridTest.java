@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.ServerSocket;
+
 import standin.StandInWeb;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,22 @@ public class PhotoGridTest {
     }
 
     @Test
+    public void aFailedSearchEndsWithAnEmptyGrid() throws Exception {
+        String port = System.getProperty("https.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            UI_ImageGridActivity activity = Robolectric.buildActivity(UI_ImageGridActivity.class).setup().get();
+            View progress = activity.findViewById(R.id.progressBarImageGrid);
+            AppRun.waitFor(() -> progress.getVisibility() == View.GONE);
+            assertEquals(0, ((StaggeredGridView) activity.findViewById(R.id.photoGridView)).getAdapter().getCount());
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+    }
+
+    @Test
     public void offlineTheAlertAndTheRefreshButtonShowAndATapTriesAgain() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) Robolectric.buildActivity(Activity.class).get()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -102,14 +120,16 @@ public class PhotoGridTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(plain.isShowing());
 
-        AlertDialog kill = NetworkTools.GetNoConnectionAlert(activity, false);
+        AlertDialog kill = NetworkTools.GetNoConnectionAlert(activity, true);
         kill.show();
         assertFalse(shadowOf(kill).isCancelable());
         assertEquals(View.VISIBLE, kill.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
 
-        AlertDialog stuck = NetworkTools.GetNoConnectionAlert(activity, true);
-        stuck.show();
-        assertFalse(shadowOf(stuck).isCancelable());
-        assertEquals(View.GONE, stuck.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        AlertDialog stay = NetworkTools.GetNoConnectionAlert(activity, false);
+        stay.show();
+        assertFalse(shadowOf(stay).isCancelable());
+        stay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(stay.isShowing());
     }
 }

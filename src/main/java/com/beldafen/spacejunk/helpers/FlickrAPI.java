@@ -62,6 +62,11 @@ public class FlickrAPI {
         Gson gsonObj = new Gson();
 
         FlickrPhotosJsonObject flickrObj = gsonObj.fromJson(jsonText, FlickrPhotosJsonObject.class);
+        // A failed search gives no object (null text) or an answer without photos (Flickr's
+        // failure answer), and so no photos.
+        if (flickrObj == null || flickrObj.getPhotos() == null) {
+            return urlData;
+        }
 
         String photoUrl = "";
         FlickrPhotoLocal photo;
@@ -122,9 +127,8 @@ public class FlickrAPI {
     public static String readJsonFromUrl(String url) {
 
         String s = null;
-        try
+        try (InputStream is = new URL(url).openStream())
         {
-            InputStream is = new URL(url).openStream();
 
             // Decodes the body as UTF-8 whatever the server declares.
             BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));

@@ -56,16 +56,17 @@ public class NetworkTools
 
 
     /**
-     * With the flag true the dialog has no button and cannot be cancelled, so the user cannot
-     * dismiss it; with it false the button ends the process.
+     * Not cancelable. With the flag true the button ends the process; with it false the button
+     * only dismisses the dialog.
      */
     public static AlertDialog GetNoConnectionAlert(Context cxt, boolean kill_app_on_failure )
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(cxt);
-        if (kill_app_on_failure) {
+        if (!kill_app_on_failure) {
             builder.setMessage("Houston, we've had a problem, \n\nWe seem to be critically low on internet credits... Please check your internet connection!")
                     .setTitle("Space Junk")
-                    .setCancelable(false);
+                    .setCancelable(false)
+                    .setPositiveButton("Roger Fred.", null);
         } else {
             builder.setMessage("Houston, we've had a problem, \n\nWe seem to be critically low on internet credits... Please check your internet connection!")
                     .setTitle("Space Junk")

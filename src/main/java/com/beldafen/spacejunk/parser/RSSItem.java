@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class RSSItem implements Serializable {
     /**
@@ -41,12 +42,12 @@ public class RSSItem implements Serializable {
     }
 
     /**
-     * Day and month names are matched in the default locale and the time in the default zone; text
-     * after the seconds is ignored, and on failure _date keeps its previous value.
+     * Day and month names are matched in English, as RSS writes them, and the time in the default
+     * zone; text after the seconds is ignored, and on failure _date keeps its previous value.
      */
     void setDateString(String pubdate){
 
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
         try {
             _date = format.parse(pubdate);
@@ -90,7 +91,7 @@ public class RSSItem implements Serializable {
 
     public String getDateString(){
         // A null _date makes format throw, so an empty string is returned.
-        SimpleDateFormat sdformat = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss SSSZ");
+        SimpleDateFormat sdformat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss SSSZ");
         String  s = "";
 
         try {

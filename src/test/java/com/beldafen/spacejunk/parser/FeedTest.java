@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import standin.StandInWeb;
 
@@ -82,19 +83,28 @@ public class FeedTest {
         assertNull(getTimeAgo(now + MINUTE));
     }
 
+    /** A row whose date is still to come shows it raw, on a 24-hour clock, in whatever locale. */
     @Test
     public void aRowWithoutATimeAgoShowsTheRawDate() {
-        RSSItem item = new RSSItem();
-        item.setTitle("Launch window opens");
-        item.setFeed(NASA);
-        item.setDateString("Fri, 01 Jan 2100 10:00:00 +0000");
+        String[] times = {"10:00:00", "12:30:00", "14:30:00"};
         RSSFeed feed = new RSSFeed();
-        feed.addItem(item);
+        Locale.setDefault(Locale.GERMANY);
+        for (String time : times) {
+            RSSItem item = new RSSItem();
+            item.setTitle("Launch window opens");
+            item.setFeed(NASA);
+            item.setDateString("Fri, 01 Jan 2100 " + time + " +0000");
+            feed.addItem(item);
+        }
+        Locale.setDefault(Locale.US);
 
         RSS_ListAdapter adapter = new RSS_ListAdapter(context, new RSS_NavigationItems());
         adapter.reloadItems(feed, false, false);
-        TextView date = (TextView) adapter.getView(0, null, new ListView(context)).findViewById(R.id.date);
-        assertTrue(date.getText().toString(), date.getText().toString().startsWith("Fri, 01 Jan 2100 10:00:00"));
+        ListView list = new ListView(context);
+        for (int i = 0; i < 3; i++) {
+            String date = ((TextView) adapter.getView(i, null, list).findViewById(R.id.date)).getText().toString();
+            assertTrue(date, date.startsWith("Fri, 01 Jan 2100 " + times[i]));
+        }
     }
 
     @Test
