@@ -101,7 +101,7 @@ public class FeedTest {
         RSS_ListAdapter adapter = new RSS_ListAdapter(context, new RSS_NavigationItems());
         adapter.reloadItems(feed, false, false);
         ListView list = new ListView(context);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < times.length; i++) {
             String date = ((TextView) adapter.getView(i, null, list).findViewById(R.id.date)).getText().toString();
             assertTrue(date, date.startsWith("Fri, 01 Jan 2100 " + times[i]));
         }
