@@ -11,29 +11,27 @@ public class NetworkTools
 {
 
     /**
-     * Reports whether network type 0 (mobile) or, failing that, type 1 (Wi-Fi) is connected; any
-     * exception gives false.
+     * Reports whether the mobile network or, failing that, Wi-Fi is connected; any exception gives
+     * false.
      */
     public static boolean AreWeOnline(Activity cxt) {
-        final boolean result;
         boolean status = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) cxt
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = cm.getNetworkInfo(0);
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             } else {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if(netInfo!=null && netInfo.getState()== NetworkInfo.State.CONNECTED)
                     status = true;
             }
-            result = status;
         } catch(Exception e){
             e.printStackTrace();
             return false;
         }
-        return result;
+        return status;
     }
 
 
