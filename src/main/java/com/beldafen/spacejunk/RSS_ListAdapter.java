@@ -214,8 +214,8 @@ public class RSS_ListAdapter extends BaseAdapter implements Filterable {
         String string = "";
 
         long milliseconds = System.currentTimeMillis() - date.getTime();
-        int minutesago = (int) (milliseconds / (60 * 1000) % 60);
-        int hoursago = (int) (milliseconds / (60 * 60 * 1000));
+        int minutesago = (int) (milliseconds / MINUTE_MILLIS % 60);
+        int hoursago = (int) (milliseconds / HOUR_MILLIS);
 
         if (hoursago > 0) { // one or more hours
             if (hoursago == 1) {
