@@ -81,7 +81,7 @@ public class Images_ImageGridAdapter extends BaseAdapter{
         if (convertView == null) {
             gridItem = layoutInflater.inflate(R.layout.images_image_grid_item, null);
         } else {
-            gridItem = (View) convertView;
+            gridItem = convertView;
         }
 
 

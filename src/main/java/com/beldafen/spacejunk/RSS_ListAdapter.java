@@ -17,7 +17,6 @@ import com.beldafen.spacejunk.helpers.StaticMethods;
 import com.beldafen.spacejunk.image.ImageLoader;
 import com.beldafen.spacejunk.parser.RSSFeed;
 import com.beldafen.spacejunk.parser.RSSItem;
-import com.androidquery.AQuery;
 import com.google.analytics.tracking.android.Log;
 
 import java.util.Date;
@@ -117,9 +116,7 @@ public class RSS_ListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final int pos = position;
-        View listItem = (View) convertView;
-        new AQuery(ctx);
+        View listItem = convertView;
         if (listItem == null) {
             listItem = layoutInflater.inflate(R.layout.rss_list_view_fragment_item, null);
         }
@@ -130,14 +127,14 @@ public class RSS_ListAdapter extends BaseAdapter implements Filterable {
         ImageView iv = (ImageView) listItem.findViewById(R.id.thumb);
         // Assumes feed is non-null. getCount returns 0 for a null feed, so no row is requested in
         // that case.
-        imageLoader.DisplayImage(feed.getItem(pos).getImage(), iv, false, false, false);
+        imageLoader.DisplayImage(feed.getItem(position).getImage(), iv, false, false, false);
 
         try{
             // The icon is cleared first, so an article that matches no source shows none. Every
             // navigation item whose URL contains this article's feed string loads its icon into the
             // same view, so the last match wins. Exceptions here are swallowed.
             imageLoader.DisplayImage(null, (ImageView) listItem.findViewById(R.id.source_icon), true, false, false);
-            String feedString = feed.getItem(pos).getFeed().toLowerCase();
+            String feedString = feed.getItem(position).getFeed().toLowerCase();
 
             for(int i=0; i<nav_items.getItemCount(); i++){
                 RSS_NavigationItem nav_item = nav_items.getItem(i);
@@ -149,21 +146,21 @@ public class RSS_ListAdapter extends BaseAdapter implements Filterable {
         }catch(Exception ex){
 
         }
-        tvTitle.setText(feed.getItem(pos).getTitle());
+        tvTitle.setText(feed.getItem(position).getTitle());
 
         // getTimeAgo returns null for future or non-positive times, and the raw date string is
         // shown instead.
-        String dt = getTimeAgo(feed.getItem(pos).getDate().getTime());
+        String dt = getTimeAgo(feed.getItem(position).getDate().getTime());
         if(dt != null && !dt.isEmpty())
             tvDate.setText(dt);
         else{
-            dt = feed.getItem(pos).getDateString().replace("+0000", "");
+            dt = feed.getItem(position).getDateString().replace("+0000", "");
             dt = dt.replace("000", "");
             tvDate.setText(dt);
         }
 
         try{
-            tvSource.setText(StaticMethods.getDomainName(feed.getItem(pos).getFeed()));
+            tvSource.setText(StaticMethods.getDomainName(feed.getItem(position).getFeed()));
         }
         catch(Exception ex){
             Log.i("Unable to parse URL - " + ex.toString());
