@@ -103,9 +103,6 @@ implements Images_ImageGridAdapter.Interface_OnFlickrAsyncTaskCompleted, ActionB
     @Override
     public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 
-        @SuppressWarnings("unused")
-        String[] activities_array = getResources().getStringArray(R.array.activities_array);
-
         // Skips the first selection event, which comes from setup rather than the user.
         if (activityFirstLoad) {
             activityFirstLoad = false;
@@ -196,9 +193,7 @@ implements Images_ImageGridAdapter.Interface_OnFlickrAsyncTaskCompleted, ActionB
         protected ArrayList<FlickrPhotoLocal> doInBackground(Void... params) {
 
             // The tag query is fixed, so every launch requests the same set of tags.
-            ArrayList<FlickrPhotoLocal> data = FlickrAPI.getImagesFromTags(UI_ImageGridActivity.this, "nasa+space+agency+esa", "", "json");
-
-            return data;
+            return FlickrAPI.getImagesFromTags(UI_ImageGridActivity.this, "nasa+space+agency+esa", "", "json");
         }
 
         /**

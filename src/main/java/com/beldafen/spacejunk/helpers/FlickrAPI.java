@@ -71,7 +71,6 @@ public class FlickrAPI {
         String photoUrl = "";
         FlickrPhotoLocal photo;
         String jsonTextInfo;
-        Gson gsonObj2 = new Gson();
 
 
         for (FlickrJsonObjectPhoto flickrPhoto : flickrObj.getPhotos().getPhoto())
@@ -84,7 +83,7 @@ public class FlickrAPI {
             // field, is caught here, so only that photo is skipped.
             try {
                 jsonTextInfo = readJsonFromUrl(photoInfoUriInit + flickrPhoto.getId());
-                FlickrPhotoInfoJsonObject flickrInfoObj = gsonObj2.fromJson(jsonTextInfo, FlickrPhotoInfoJsonObject.class);
+                FlickrPhotoInfoJsonObject flickrInfoObj = gsonObj.fromJson(jsonTextInfo, FlickrPhotoInfoJsonObject.class);
 
                 photo = new FlickrPhotoLocal(photoUrl, flickrInfoObj.getPhoto().getDates().getTaken(), flickrInfoObj.getPhoto().getTitle().get_content(),
                         flickrInfoObj.getPhoto().getDescription().get_content(), flickrInfoObj.getPhoto().getOwner().getRealname());
