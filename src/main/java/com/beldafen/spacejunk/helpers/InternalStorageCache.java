@@ -19,15 +19,14 @@ public class InternalStorageCache {
         if (!overwrite && new File(context.getFilesDir(), key).exists()) {
             return;
         }
-        ObjectOutputStream oos = new ObjectOutputStream(context.openFileOutput(key, Context.MODE_PRIVATE));
-        oos.writeObject(object);
-        oos.close();
+        try (ObjectOutputStream oos = new ObjectOutputStream(context.openFileOutput(key, Context.MODE_PRIVATE))) {
+            oos.writeObject(object);
+        }
     }
 
     public static Object readObject(Context context, String key) throws IOException, ClassNotFoundException {
-        ObjectInputStream ois = new ObjectInputStream(context.openFileInput(key));
-        Object object = ois.readObject();
-        ois.close();
-        return object;
+        try (ObjectInputStream ois = new ObjectInputStream(context.openFileInput(key))) {
+            return ois.readObject();
+        }
     }
 }

@@ -52,10 +52,8 @@ public class ImageLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    InputStream is = new URL(url).openStream();
+                try (InputStream is = new URL(url).openStream()) {
                     final Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    is.close();
                     memoryCache.put(url, bitmap);
                     handler.post(new Runnable() {
                         @Override

@@ -21,11 +21,9 @@ public class DOMParser {
         RSSFeed feed = new RSSFeed();
 
         for (int i = 0; i < size && i < urls.length; i++) {
-            try {
+            try (InputStream is = new URL(urls[i]).openStream()) {
                 DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                InputStream is = new URL(urls[i]).openStream();
                 Document doc = builder.parse(is);
-                is.close();
 
                 NodeList items = doc.getElementsByTagName("item");
                 for (int j = 0; j < items.getLength(); j++) {
